@@ -1,0 +1,302 @@
+package com.galreria.storage;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.galreria.storage.config.ModConfig;
+import com.galreria.storage.db.DatabaseManager;
+import com.galreria.storage.inventory.WarehouseMenu;
+import com.galreria.storage.network.ModPackets;
+import com.galreria.storage.registry.ModRegistry;
+import dev.architectury.networking.NetworkManager;
+import dev.architectury.registry.menu.MenuRegistry;
+import io.netty.buffer.Unpooled;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.util.List;
+import java.util.function.Consumer;
+import net.minecraft.*;
+import net.minecraft.server.MinecraftServer;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Runs the mod in the stand-in server, in target/test-run, as players and admins use it. */
+class WarehouseTest {
+    static MinecraftServer server;
+    static class_3222 admin;
+
+    @BeforeAll
+    static void start() throws Exception {
+        Files.deleteIfExists(Path.of("galreria_warehouse.db"));
+        Files.deleteIfExists(Path.of("config/galreria_storage.json"));
+        server = new MinecraftServer();
+        server.start();
+        admin = server.join("Admin", true);
+    }
+
+    static List<String> run(class_3222 player, String command) {
+        server.console.clear();
+        if (player != null) player.field_13987.sent.clear();
+        server.runCommand(player, command);
+        return (player == null ? server.console.stream() : player.field_13987.sent.stream().filter(p -> p instanceof class_7439).map(p -> ((class_7439) p).content()))
+            .map(class_2561::getString).toList();
+    }
+
+    static WarehouseMenu open(class_3222 player) {
+        run(player, "/rpg_warehouse open");
+        return (WarehouseMenu) player.field_7512;
+    }
+
+    static void send(class_3222 player, class_2960 id, Consumer<class_2540> writer) {
+        class_2540 buf = new class_2540(Unpooled.buffer());
+        writer.accept(buf);
+        NetworkManager.receiveFromClient(player, id, buf);
+    }
+
+    static class_1799 stack(String id, int count) {
+        return new class_1799(class_7923.field_41178.method_10223(new class_2960(id)), count);
+    }
+
+    static String at(WarehouseMenu menu, int slot) {
+        return menu.field_7761.get(slot).method_7677().toString();
+    }
+
+    static List<String> packets(class_3222 player) {
+        return player.field_13987.sent.stream().filter(p -> p instanceof class_2658).map(p -> ((class_2658) p).id().method_12832()).toList();
+    }
+
+    @Test
+    void openIsForPlayersWithTheDatabaseOpenAndAdminIsForOps() {
+        class_3222 alice = server.join("Alice", false);
+        WarehouseMenu menu = open(alice);
+        assertEquals("Warehouse - Alice", ((class_3944) alice.field_13987.sent.get(2)).title().getString());
+        assertEquals(54 + 36 + 11, menu.field_7761.size());
+        assertEquals(List.of("Unknown or incomplete command"), run(alice, "/rpg_warehouse admin tab-count Alice"));
+        assertEquals(List.of("Alice has 1 unlocked tabs."), run(admin, "/rpg_warehouse admin tab-count Alice"));
+        assertEquals(List.of("Only players can use this command."), run(null, "/rpg_warehouse open"));
+        DatabaseManager.close();
+        assertEquals(List.of("The warehouse database is not ready yet. Try again shortly."), run(alice, "/rpg_warehouse open"));
+        DatabaseManager.init();
+    }
+
+    @Test
+    void itemsStayPerTabAcrossOpens() {
+        class_3222 carol = server.join("Carol", false);
+        run(admin, "/rpg_warehouse admin add-tab Carol");
+        WarehouseMenu menu = open(carol);
+        carol.method_31548().method_5447(0, stack("minecraft:diamond", 5));
+        menu.method_7593(54 + 27, 0, class_1713.field_7790, carol);
+        menu.method_7593(3, 0, class_1713.field_7790, carol);
+        send(carol, ModPackets.CHANGE_TAB, buf -> buf.writeInt(1));
+        assertEquals("0 minecraft:air", at(menu, 3));
+        menu.field_7761.get(0).method_48931(stack("minecraft:iron_ingot", 2));
+        send(carol, ModPackets.CHANGE_TAB, buf -> buf.writeInt(2));
+        assertEquals(1, menu.activeTab);
+        carol.method_7346();
+        menu = open(carol);
+        assertEquals("5 minecraft:diamond", at(menu, 3));
+        send(carol, ModPackets.CHANGE_TAB, buf -> buf.writeInt(1));
+        assertEquals("2 minecraft:iron_ingot", at(menu, 0));
+    }
+
+    @Test
+    void adminTabCommandsStopAtTheLimitsAndAreAudited() {
+        class_3222 dave = server.join("Dave", false);
+        assertEquals(List.of("Dave already has only one tab."), run(admin, "/rpg_warehouse admin remove-tab Dave"));
+        assertEquals(List.of("Added a tab for Dave (now 2)."), run(admin, "/rpg_warehouse admin add-tab Dave"));
+        assertEquals(List.of("Removed a tab from Dave (now 1)."), run(admin, "/rpg_warehouse admin remove-tab Dave"));
+        DatabaseManager.setUnlockedTabs(dave.method_5667(), ModConfig.get().maxTabs);
+        assertEquals(List.of("Dave already has the maximum of 10 tabs."), run(admin, "/rpg_warehouse admin add-tab Dave"));
+        assertTrue(DatabaseManager.getAuditLogs(1, 1).get(0).endsWith("Admin -> Dave: Removed 1 tab (New total: 1)"));
+        assertEquals(List.of("Player not found."), run(admin, "/rpg_warehouse admin add-tab Nobody"));
+    }
+
+    @Test
+    void auditLogPagesNewestFirst() {
+        for (int i = 0; i < 11; i++) DatabaseManager.logAudit("Admin", "T", "entry " + i);
+        List<String> page = run(admin, "/rpg_warehouse admin audit-log");
+        assertEquals(11, page.size());
+        assertEquals("Audit log, page 1:", page.get(0));
+        assertTrue(page.get(1).endsWith("entry 10") && page.get(10).endsWith("entry 1"));
+        assertTrue(run(admin, "/rpg_warehouse admin audit-log 2").get(1).endsWith("entry 0"));
+        assertEquals(List.of("No audit logs on page 999."), run(admin, "/rpg_warehouse admin audit-log 999"));
+        assertEquals(List.of("Integer must not be less than 1, found 0"), run(admin, "/rpg_warehouse admin audit-log 0"));
+    }
+
+    @Test
+    void checkPlayerShowsTheTargetsWarehouse() {
+        class_3222 erin = server.join("Erin", false);
+        DatabaseManager.saveItems(erin.method_5667(), 0, List.of(stack("minecraft:apple", 7)));
+        assertEquals(List.of("Opened the warehouse of Erin."), run(admin, "/rpg_warehouse admin check-player Erin"));
+        assertEquals("7 minecraft:apple", at((WarehouseMenu) admin.field_7512, 0));
+        assertTrue(DatabaseManager.getAuditLogs(1, 1).get(0).endsWith("Admin -> Erin: Checked/Edited Warehouse"));
+        assertEquals(List.of("Player not found."), run(admin, "/rpg_warehouse admin check-player Nobody"));
+    }
+
+    @Test
+    void backupsAndImports() throws Exception {
+        assertEquals(List.of("The whole warehouse database was backed up."), run(null, "/rpg_warehouse admin backup-complete-warehouse"));
+        File[] copies = new File("backups").listFiles();
+        try (Connection copy = DriverManager.getConnection("jdbc:sqlite:" + copies[copies.length - 1]);
+             ResultSet rows = copy.createStatement().executeQuery("SELECT COUNT(*) FROM audit_log")) {
+            assertEquals(DatabaseManager.getAuditLogs(1, 1000).size() - 1, rows.getInt(1));
+        }
+
+        class_3222 fay = server.join("Fay", false);
+        class_3222 gus = server.join("Gus", false);
+        class_1799 named = stack("minecraft:diamond_sword", 1);
+        named.method_7980(class_2522.method_10718("{display:{Name:'{\"text\":\"Edge\"}'},Enchantments:[{id:\"minecraft:sharpness\",lvl:5s}]}"));
+        DatabaseManager.saveItems(fay.method_5667(), 0, List.of(named));
+        run(null, "/rpg_warehouse admin backup-player Fay");
+        String file = new File("Player Warehouse Backups").list((dir, name) -> name.startsWith("Fay_"))[0];
+        DatabaseManager.saveItems(fay.method_5667(), 0, List.of());
+        assertEquals(List.of("Imported the warehouse of Fay."), run(null, "/rpg_warehouse admin import-player Fay " + file));
+        assertTrue(class_1799.method_31577(named, DatabaseManager.getItems(fay.method_5667(), 0, 1).get(0)));
+        assertTrue(run(null, "/rpg_warehouse admin import-player Gus \"" + file + "\"").get(0).startsWith("That backup belongs to another player."));
+        assertTrue(DatabaseManager.getItems(gus.method_5667(), 0, 1).get(0).method_7960());
+        run(null, "/rpg_warehouse admin force-import-player Gus " + file);
+        assertTrue(class_1799.method_31577(named, DatabaseManager.getItems(gus.method_5667(), 0, 1).get(0)));
+        assertEquals(List.of("Import failed: File not found: nope.json"), run(null, "/rpg_warehouse admin import-player Gus nope.json"));
+    }
+
+    @Test
+    void configReloadAndCurrencyCommands() throws Exception {
+        Path file = Path.of("config/galreria_storage.json");
+        String original = Files.readString(file);
+        Files.writeString(file, original.replace("\"rows\": 6", "\"rows\": 3"));
+        run(admin, "/rpg_warehouse admin reload-config");
+        assertEquals(3, ModConfig.get().rows);
+        assertTrue(packets(admin).contains("config_sync"));
+        Files.writeString(file, "{ not json");
+        assertTrue(run(admin, "/rpg_warehouse admin reload-config").get(0).startsWith("§cFailed to reload config"));
+        assertEquals(3, ModConfig.get().rows);
+
+        assertEquals(List.of("Hold the item to add as a currency in your main hand."), run(admin, "/rpg_warehouse admin currency add c 3"));
+        admin.method_31548().method_5447(0, stack("minecraft:gold_nugget", 1));
+        assertEquals(List.of("Gold Nugget is now currency c with value 3."), run(admin, "/rpg_warehouse admin currency add c 3"));
+        run(admin, "/rpg_warehouse admin remove-default-currency");
+        ModConfig.load();
+        assertEquals(List.of("c"), List.copyOf(ModConfig.get().currencyGroups.keySet()));
+        assertEquals("minecraft:gold_nugget", ModConfig.get().currencyGroups.get("c").denominations.get(0).item);
+        assertEquals(List.of("Gold Nugget is no longer a currency."), run(admin, "/rpg_warehouse admin currency remove"));
+        assertTrue(ModConfig.get().currencyGroups.isEmpty());
+        assertEquals(List.of("That item is not a currency."), run(admin, "/rpg_warehouse admin currency remove"));
+
+        Files.delete(file);
+        ModConfig.load();
+        admin.method_31548().method_5447(0, class_1799.field_8037);
+    }
+
+    @Test
+    void warehouseChestFacesTheAdminAndOpensTheUsersWarehouse() {
+        admin.pos = new class_2338(5, 70, 5);
+        admin.facing = class_2350.EAST;
+        run(admin, "/rpg_warehouse admin create-warehouse-chest");
+        class_2680 state = server.world.method_8320(admin.pos);
+        assertSame(ModRegistry.WAREHOUSE_CHEST.get(), state.method_26204());
+        assertEquals(class_2350.EAST, state.method_11654(class_2741.field_12481));
+        assertEquals(List.of("Only players can use this command."), run(null, "/rpg_warehouse admin create-warehouse-chest"));
+        class_3222 hal = server.join("Hal", false);
+        state.method_26204().method_9534(state, server.world, admin.pos, hal, class_1268.field_5808, null);
+        assertEquals("Hal", ((WarehouseMenu) hal.field_7512).targetName);
+    }
+
+    @Test
+    void menuActionsSentByTheClient() throws Exception {
+        class_3222 ivy = server.join("Ivy", false);
+        WarehouseMenu menu = open(ivy);
+        send(ivy, ModPackets.RENAME_TAB, buf -> buf.writeInt(0).writeBytes(new class_2540(Unpooled.buffer()).method_10814("   ")));
+        assertEquals("Tab 1", menu.tabNames[0]);
+        send(ivy, ModPackets.RENAME_TAB, buf -> buf.writeInt(0).writeBytes(new class_2540(Unpooled.buffer()).method_10814("x".repeat(40))));
+        assertEquals(32, DatabaseManager.getTabName(ivy.method_5667(), 0).length());
+        send(ivy, ModPackets.CHANGE_THEME, buf -> buf.method_10814("DARK"));
+        assertEquals("sync_theme", packets(ivy).get(packets(ivy).size() - 1));
+        assertEquals("DARK", open(ivy).theme);
+        menu = (WarehouseMenu) ivy.field_7512;
+
+        try (Connection db = DriverManager.getConnection("jdbc:sqlite:galreria_warehouse.db")) {
+            db.createStatement().execute("INSERT INTO locked_slots VALUES ('" + ivy.method_5667() + "', 0, 0)");
+        }
+        menu.field_7761.get(0).method_48931(stack("minecraft:dirt", 1));
+        menu.field_7761.get(5).method_48931(stack("minecraft:stone", 40));
+        menu.field_7761.get(6).method_48931(stack("zeta:apple", 1));
+        menu.field_7761.get(7).method_48931(stack("minecraft:stone", 40));
+        send(ivy, ModPackets.SORT, buf -> buf.method_10814("ALPHABETICAL"));
+        assertEquals(List.of("1 minecraft:dirt", "1 zeta:apple", "64 minecraft:stone", "16 minecraft:stone"), List.of(at(menu, 0), at(menu, 1), at(menu, 2), at(menu, 3)));
+        send(ivy, ModPackets.SORT, buf -> buf.method_10814("REVERSE_ALPHABETICAL"));
+        assertEquals("1 zeta:apple", at(menu, 3));
+        send(ivy, ModPackets.SORT, buf -> buf.method_10814("MATERIAL"));
+        assertEquals(List.of("1 minecraft:dirt", "64 minecraft:stone", "1 zeta:apple"), List.of(at(menu, 0), at(menu, 1), at(menu, 3)));
+
+        ivy.method_31548().method_5447(0, stack("minecraft:stone", 10));
+        ivy.method_31548().method_5447(1, stack("minecraft:diamond", 3));
+        send(ivy, ModPackets.QUICK_DEPOSIT, buf -> {});
+        assertEquals("0 minecraft:air", ivy.method_31548().method_5438(0).toString());
+        assertEquals("3 minecraft:diamond", ivy.method_31548().method_5438(1).toString());
+        ivy.method_31548().method_5447(2, stack("minecraft:stone", 60));
+        send(ivy, ModPackets.QUICK_RESTOCK, buf -> {});
+        assertEquals("64 minecraft:stone", ivy.method_31548().method_5438(2).toString());
+        send(ivy, ModPackets.TOGGLE_AUTO_SORT, buf -> buf.writeBoolean(true));
+        assertTrue(DatabaseManager.getAutoSort(ivy.method_5667()));
+        assertEquals("1 minecraft:dirt", at(menu, 0));
+        ivy.method_7346();
+        send(ivy, ModPackets.SORT, buf -> buf.method_10814("MATERIAL"));
+    }
+
+    @Test
+    void inventoryCraftingAndTrashInTheMenu() {
+        class_3222 jo = server.join("Jo", false);
+        WarehouseMenu menu = open(jo);
+        jo.method_31548().method_5447(9, stack("minecraft:oak_log", 2));
+        menu.method_7593(54, 0, class_1713.field_7794, jo);
+        assertEquals("2 minecraft:oak_log", at(menu, 0));
+        menu.method_7593(0, 0, class_1713.field_7790, jo);
+        menu.method_7593(54 + 37, 0, class_1713.field_7790, jo);
+        assertEquals("4 minecraft:oak_planks", at(menu, 54 + 36));
+        menu.method_7593(54 + 36, 0, class_1713.field_7794, jo);
+        assertEquals("8 minecraft:oak_planks", jo.method_31548().method_5438(8).toString());
+        assertTrue(menu.field_7761.get(54 + 37).method_7677().method_7960());
+        menu.method_7593(54 + 35, 0, class_1713.field_7790, jo);
+        menu.method_7593(54 + 46, 0, class_1713.field_7790, jo);
+        assertTrue(menu.field_7761.get(54 + 46).method_7677().method_7960());
+        menu.field_7761.get(54 + 38).method_48931(stack("minecraft:stick", 3));
+        menu.field_7761.get(1).method_48931(stack("minecraft:coal", 4));
+        jo.method_7346();
+        assertEquals("3 minecraft:stick", server.world.droppedItems.get(server.world.droppedItems.size() - 1).stack().toString());
+        assertEquals("4 minecraft:coal", DatabaseManager.getItems(jo.method_5667(), 0, 2).get(1).toString());
+
+        open(jo);
+        class_3944 screen = (class_3944) jo.field_13987.sent.get(2);
+        class_1657 client = new class_1657(new class_1937(true), new com.mojang.authlib.GameProfile(jo.method_5667(), "Jo"));
+        WarehouseMenu clientMenu = (WarehouseMenu) ((MenuRegistry.ExtendedMenuType<?>) screen.type()).factory.create(screen.syncId(), client.method_31548(), screen.buf());
+        assertEquals(jo.method_5667(), clientMenu.targetUuid);
+        assertEquals(menu.field_7761.size(), clientMenu.field_7761.size());
+        assertEquals(List.of(9, 6, true), List.of(clientMenu.columns, clientMenu.rows, clientMenu.enableCraftingGrid));
+    }
+
+    @Test
+    void stateConfigThemeBalancesAndPricesAreSent() throws Exception {
+        class_3222 kim = server.join("Kim", false);
+        try (Connection db = DriverManager.getConnection("jdbc:sqlite:galreria_warehouse.db")) {
+            db.createStatement().execute("INSERT INTO item_prices VALUES ('minecraft:diamond', 10), ('minecraft:diamond', 20)");
+        }
+        DatabaseManager.saveItems(kim.method_5667(), 1, List.of(stack("minecraft:emerald", 3)));
+        kim.method_31548().method_5447(4, stack("minecraft:iron_ingot", 2));
+        open(kim);
+        server.tick();
+        assertEquals(List.of("config_sync", "sync_theme", "update_warehouse", "average_prices", "currency_balances"), packets(kim));
+        class_2540 prices = ((class_2658) kim.field_13987.sent.get(4)).buf();
+        assertEquals(List.of(1, "minecraft:diamond", 15.0), List.of(prices.readInt(), prices.method_19772(), prices.readDouble()));
+        class_2540 balances = ((class_2658) kim.field_13987.sent.get(5)).buf();
+        assertEquals(List.of(3, "c", 23L), List.of(balances.readInt(), balances.method_19772(), balances.readLong()));
+        kim.field_13987.sent.clear();
+        server.tick();
+        assertEquals(List.of(), packets(kim));
+        kim.method_31548().method_5447(5, stack("minecraft:emerald", 1));
+        server.tick();
+        assertEquals(List.of("currency_balances"), packets(kim));
+    }
+}
