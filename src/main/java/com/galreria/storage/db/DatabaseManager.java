@@ -37,10 +37,8 @@ public class DatabaseManager {
     private interface Row<T> { T read(ResultSet rs) throws Exception; }
     private interface Work { void run() throws Exception; }
 
-    public static synchronized void init() {
-        close();
+    public static void init() {
         try {
-            Class.forName("org.sqlite.JDBC");
             conn = DriverManager.getConnection("jdbc:sqlite:galreria_warehouse.db");
             for (String table : SCHEMA) update("CREATE TABLE IF NOT EXISTS " + table);
         } catch (Exception e) {
@@ -49,20 +47,15 @@ public class DatabaseManager {
         }
     }
 
-    public static synchronized void close() {
+    public static void close() {
         try { if (conn != null) conn.close(); } catch (SQLException e) { e.printStackTrace(); }
         conn = null;
     }
 
-    public static synchronized boolean isReady() { return conn != null; }
-
-    private static Connection db() {
-        if (conn == null) throw new IllegalStateException("Database not ready");
-        return conn;
-    }
+    public static boolean isReady() { return conn != null; }
 
     private static PreparedStatement prepare(String sql, Object... params) throws SQLException {
-        PreparedStatement ps = db().prepareStatement(sql);
+        PreparedStatement ps = conn.prepareStatement(sql);
         for (int i = 0; i < params.length; i++) ps.setObject(i + 1, params[i] instanceof UUID ? params[i].toString() : params[i]);
         return ps;
     }
@@ -71,7 +64,7 @@ public class DatabaseManager {
         return e instanceof RuntimeException r ? r : new RuntimeException(e);
     }
 
-    private static synchronized <T> List<T> query(String sql, Row<T> row, Object... params) {
+    private static <T> List<T> query(String sql, Row<T> row, Object... params) {
         try (PreparedStatement ps = prepare(sql, params); ResultSet rs = ps.executeQuery()) {
             List<T> out = new ArrayList<>();
             while (rs.next()) out.add(row.read(rs));
@@ -81,18 +74,18 @@ public class DatabaseManager {
         }
     }
 
-    private static synchronized void update(String sql, Object... params) {
+    private static void update(String sql, Object... params) {
         try (PreparedStatement ps = prepare(sql, params)) {
             ps.executeUpdate();
         } catch (SQLException e) {
-            throw new RuntimeException(e);
+            throw unchecked(e);
         }
     }
 
     // One transaction, rolled back on any failure
-    private static synchronized void tx(Work work) {
+    private static void tx(Work work) {
         try {
-            db().setAutoCommit(false);
+            conn.setAutoCommit(false);
             try {
                 work.run();
                 conn.commit();
