@@ -15,13 +15,9 @@ public class StringReader {
 
     public char read() { return string.charAt(cursor++); }
 
-    public void skip() { cursor++; }
-
     public int getCursor() { return cursor; }
 
     public void setCursor(int cursor) { this.cursor = cursor; }
-
-    public String getRemaining() { return string.substring(cursor); }
 
     public String readUnquotedString() {
         int start = cursor;

@@ -1,9 +1,5 @@
-// The stand-in server's start (it takes the host's place; not the host's own Main). Reads lines
-// from standard input until its end:
-//   join NAME [op] | give NAME ITEM [COUNT] | use NAME X Y Z | click NAME SLOT [quick] | close NAME
-//   NAME: COMMAND (run as that player) | any other line (run as a console command)
-// After each line it ticks once, then prints each message, opened menu and packet, led by the
-// receiver's name.
+// The stand-in server's start, in the host's place: runs the lines of standard input that the
+// README lists, ticking after each and printing what each receiver was sent.
 package net.minecraft.server;
 
 import net.minecraft.class_1268;

@@ -1,14 +1,27 @@
 package com.galreria.storage.db;
 
-import com.google.gson.*;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.*;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.text.SimpleDateFormat;
-import java.util.*;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
 
 import net.minecraft.class_1799;
 import net.minecraft.class_2371;
@@ -17,6 +30,7 @@ import net.minecraft.class_2522;
 import net.minecraft.class_2960;
 import net.minecraft.class_7923;
 
+/** The mod's storage: one SQLite file in the working folder, open while the server runs. */
 public class DatabaseManager {
     private static final String[] SCHEMA = {
         "players(uuid TEXT PRIMARY KEY,unlocked_tabs INTEGER DEFAULT 1,auto_sort INTEGER DEFAULT 0,theme TEXT DEFAULT 'VANILLA')",
