@@ -32,8 +32,6 @@ public abstract class class_1703 {
 
     public int method_37422() { return ++revision; }
 
-    public class_1799 method_34255() { return cursorStack; }
-
     public void method_7595(class_1657 player) {
         if (!cursorStack.method_7960()) player.method_7328(cursorStack, false);
         cursorStack = class_1799.field_8037;
