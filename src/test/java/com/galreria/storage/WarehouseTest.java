@@ -33,6 +33,9 @@ class WarehouseTest {
     static void start() throws Exception {
         Files.deleteIfExists(Path.of("galreria_warehouse.db"));
         Files.deleteIfExists(Path.of("config/galreria_storage.json"));
+        for (String dir : List.of("backups", "Player Warehouse Backups")) {
+            for (File old : new File(dir).listFiles() == null ? new File[0] : new File(dir).listFiles()) old.delete();
+        }
         server = new MinecraftServer();
         server.start();
         admin = server.join("Admin", true);
@@ -143,8 +146,7 @@ class WarehouseTest {
         sword.method_7980(class_2522.method_10718("{display:{Name:'\"Edge\"'},Enchantments:[{id:\"sharpness\",lvl:5s}]}"));
         DatabaseManager.saveItems(fay.method_5667(), 0, List.of(sword));
         run(null, ADMIN + "backup-complete-warehouse");
-        File[] copies = new File("backups").listFiles();
-        try (Connection copy = DriverManager.getConnection("jdbc:sqlite:" + copies[copies.length - 1])) {
+        try (Connection copy = DriverManager.getConnection("jdbc:sqlite:" + new File("backups").listFiles()[0])) {
             assertEquals("minecraft:diamond_sword", copy.createStatement().executeQuery("SELECT item_id FROM items WHERE uuid = '" + fay.method_5667() + "'").getString(1));
         }
 
