@@ -40,9 +40,6 @@ public class class_5250 implements class_2561 {
         return String.format(Locale.ROOT, format, Arrays.stream(args).map(a -> a instanceof class_2561 t ? t.getString() : a).toArray());
     }
 
-    @Override
-    public String toString() { return getString(); }
-
     private static synchronized Map<String, String> language() {
         if (language == null) {
             language = new HashMap<>();
