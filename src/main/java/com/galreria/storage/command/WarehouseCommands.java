@@ -26,7 +26,6 @@ import net.minecraft.class_1799;
 import net.minecraft.class_2168;
 import net.minecraft.class_2170;
 import net.minecraft.class_2191;
-import net.minecraft.class_2248;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
 import net.minecraft.class_2561;
@@ -302,7 +301,7 @@ public class WarehouseCommands {
             class_2350 facing = admin.method_5735();
 
             // Place block with player direction
-            class_2680 state = ((class_2248) ModRegistry.WAREHOUSE_CHEST.get()).method_9564()
+            class_2680 state = ModRegistry.WAREHOUSE_CHEST.get().method_9564()
                 .method_11657(WarehouseChestBlock.FACING, facing);
             admin.method_37908().method_8652(pos, state, 3);
 
