@@ -87,7 +87,7 @@ public class WarehouseMenu extends class_1703 {
         }
 
         @Override
-        public boolean method_7680(@org.jetbrains.annotations.NotNull class_1799 stack) {
+        public boolean method_7680(@NotNull class_1799 stack) {
             // Reads menu.activeTab at call time, so a slot's lock follows whichever tab is shown,
             // not the tab open when the slot was created.
             if (menu.targetUuid != null && DatabaseManager.isSlotLocked(menu.targetUuid, menu.activeTab, slotIndex)) {
@@ -644,7 +644,7 @@ public class WarehouseMenu extends class_1703 {
     }
 
     @Override
-    @org.jetbrains.annotations.NotNull
+    @NotNull
     public class_1799 method_7601(class_1657 player, int slotIndex) {
         class_1799 itemStack = class_1799.field_8037;
         class_1735 slot = this.field_7761.get(slotIndex);
