@@ -298,9 +298,7 @@ public class WarehouseMenu extends class_1703 {
     public void method_7623() {
         super.method_7623();
         if (!this.slotsReady) return;
-        if (this.playerInventory.field_7546 instanceof class_3222) {
-            class_3222 serverPlayer = (class_3222) this.playerInventory.field_7546;
-            
+        if (this.playerInventory.field_7546 instanceof class_3222 serverPlayer) {
             // Only resends tab state when something differs from what was last sent. The first
             // call always sends, and is the only one that also sends average prices.
             boolean needsSync = firstSync || 
