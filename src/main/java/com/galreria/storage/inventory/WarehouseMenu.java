@@ -483,7 +483,6 @@ public class WarehouseMenu extends class_1703 {
         // Stack identical items together first
         List<class_1799> merged = new ArrayList<>();
         for (class_1799 stack : items) {
-            boolean found = false;
             for (class_1799 m : merged) {
                 if (class_1799.method_31577(m, stack)) {
                     int max = m.method_7914();
@@ -495,7 +494,6 @@ public class WarehouseMenu extends class_1703 {
                         stack.method_7934(add);
                     }
                     if (stack.method_7960()) {
-                        found = true;
                         break;
                     }
                 }
